@@ -1,0 +1,102 @@
+package com.baidu.platformsdk.wxpay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.a.a.a.g.c;
+import com.baidu.platformsdk.wxpay.wxapi.WXPayEntryActivity;
+
+import org.json.JSONObject;
+
+public class ProxyActivity extends Activity {
+	private com.a.a.a.g.a wxApi;
+
+	private static com.a.a.a.f.a parseParams(String jsonString) {
+		com.a.a.a.f.a result;
+		try {
+			JSONObject json = new JSONObject(jsonString);
+			result = new com.a.a.a.f.a();
+			result.a_4 = json.getString("appid");
+			result.b = json.getString("partnerid");
+			result.c = json.getString("prepayid");
+			result.f = json.getString("package");
+			result.d = json.getString("noncestr");
+			result.e = json.getString("timestamp");
+			result.g = json.getString("sign");
+		} catch (Exception e) {
+			result = null;
+		}
+		return result;
+	}
+	
+	// 结束 Activity，并返回结果码
+	final void finishWithResult(int resultCode, int desRes) {
+		setResultData(resultCode, desRes);
+		finish();
+	}
+	
+	// 设置返回的结果码
+	private void setResultData(int resultCode, int desRes) {
+		Log.i(ProxyActivity.class.getSimpleName(),
+				new StringBuilder(String.valueOf(resultCode)).append(", ").append(desRes > 0 ? getString(desRes) : "").toString());
+		Intent i = new Intent();
+		i.putExtra("resultCode", resultCode);
+		if (desRes > 0) {
+			i.putExtra("resultDes", getString(desRes));
+		}
+		setResult(Activity.RESULT_OK, i);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.proxy);
+		setResultData(3, R.string.bdp_plugin_wx_cancel);
+		wxApi = c.a(getApplicationContext(), null);
+		Intent intent = getIntent();
+		// 获取参数
+		if (intent == null) {
+			// 没有参数，参数错误
+			finishWithResult(1, R.string.bdp_plugin_wx_params_error);
+		} else {
+			// 微信支付
+			com.a.a.a.f.a params = parseParams(intent.getStringExtra("params"));
+			if (params != null) {
+				boolean isSupport = true;
+				// 判断是否支持微信支付
+				if (!wxApi.a() || !wxApi.b()) {
+					isSupport = false;
+					Toast.makeText(this, R.string.bdp_plugin_wx_not_support, Toast.LENGTH_SHORT).show();
+				}
+				// 不支持微信支付
+				if (!isSupport) {
+					finishWithResult(2, R.string.bdp_plugin_wx_not_support);
+				} else {
+					wxApi.a(params.a_4);
+					if (wxApi.a(params)) {
+						// 请求发起成功，注册广播
+						IntentFilter filter = new IntentFilter();
+						filter.addAction(WXPayEntryActivity.WX_PAY_RESULT_ACTION);
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+							registerReceiver(new ResultReceiver(this), filter, Context.RECEIVER_NOT_EXPORTED);
+						} else {
+							registerReceiver(new ResultReceiver(this), filter);
+						}
+					} else {
+						// 失败
+						finishWithResult(2, R.string.bdp_plugin_wx_fail);
+					}
+				}
+			} else {
+				// 参数错误
+				finishWithResult(1, R.string.bdp_plugin_wx_params_error);
+			}
+		}
+	}
+}
