@@ -16,6 +16,7 @@ import com.baidu.gamesdk.BDGameSDKSetting;
 import com.baidu.gamesdk.IResponse;
 import com.baidu.gamesdk.impl.SDKContext;
 import com.baidu.platformsdk.BDPlatformUser;
+import com.baidu.platformsdk.OrderStatus;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.duoku.dbplatform.DKPlatformInternal;
 
@@ -320,8 +321,16 @@ public class GameService extends Service {
 
 		@Override
 		public void queryPayOrderStatus(String cpOrderSerial,
-				IServiceResponse responser) throws RemoteException {
-			
+				final IServiceResponse responser) throws RemoteException {
+			BDGameSDK.queryPayOrderStatus(cpOrderSerial, new IResponse<OrderStatus>() {
+				@Override
+				public void onResponse(int resultCode, String resultDesc, OrderStatus extraData) {
+					try {
+						responser.onResponse(resultCode, resultDesc, "" + extraData);
+					} catch (RemoteException e) {
+					}
+				}
+			});
 		}
 
 		@Override

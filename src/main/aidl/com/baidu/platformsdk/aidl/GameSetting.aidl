@@ -1,0 +1,3 @@
+package com.baidu.platformsdk.aidl;
+
+parcelable GameSetting;

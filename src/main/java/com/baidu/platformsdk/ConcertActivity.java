@@ -1,0 +1,7 @@
+package com.baidu.platformsdk;
+
+import android.app.Activity;
+
+// SKELETON: replaced by the area's helper
+public class ConcertActivity extends Activity {
+}

@@ -1,0 +1,10 @@
+package com.baidu.platformsdk;
+
+import android.content.Context;
+
+/**
+ * 登录状态失效监听
+ */
+public interface LoginStateInvalidListener {
+    void onLoginStateInvalid(Context context, String errorMsg);
+}

@@ -1,0 +1,8 @@
+package com.baidu.platformsdk.obf;
+
+// SKELETON: pay helper replaces this
+public class ProgressResponse {
+    public DownloadStats getStats() {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.baidu.platformsdk.obf;
+
+public class SdkParams {
+    public static String appId;
+}
