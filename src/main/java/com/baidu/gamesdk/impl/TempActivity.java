@@ -55,6 +55,7 @@ public class TempActivity extends Activity {
     }
 
     private void changeAccout() {
+        BDPHelper.changeAccount(this, BDPHelper.REASON_CHANGE_ACCOUNT, null);
     }
 
     private void pay(PayOrderInfo payOrderInfo) {

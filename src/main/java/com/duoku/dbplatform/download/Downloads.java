@@ -13,6 +13,9 @@ public class Downloads {
     public static Uri CONTENT_URI;
 
     public static class Impl {
+        public static final String _ID = "_id";
+        public static final String COLUMN_CURRENT_BYTES = "current_bytes";
+        public static final String COLUMN_TOTAL_BYTES = "total_bytes";
         public static String ACTION_DOWNLOAD_COMPLETED;
         public static String ACTION_NOTIFICATION_CLICKED;
         public static String PERMISSION_ACCESS;
