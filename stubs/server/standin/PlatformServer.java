@@ -190,8 +190,10 @@ public class PlatformServer {
     private JSONObject walletQuota = new JSONObject(java.util.Collections.singletonMap("user_quota",
             java.util.Collections.singletonMap("quota", "200000")));
     private String walletQuotaFailure;
+    private int walletQuotaRequests;
 
     private JSONObject walletQuota(JSONObject request) throws JSONException {
+        walletQuotaRequests++;
         if (walletQuotaFailure != null) {
             return fail(walletQuotaFailure);
         }
@@ -201,6 +203,11 @@ public class PlatformServer {
     /** Sets the quota object (user_quota, quota_info, *_switch, *_msg, banner_url, estimated_msg). */
     public synchronized void setWalletQuota(JSONObject quota) {
         walletQuota = quota;
+    }
+
+    /** How many times /wallet/quota was asked. */
+    public synchronized int walletQuotaRequests() {
+        return walletQuotaRequests;
     }
 
     /** With a message, /wallet/quota fails (code 2) with it; null makes it answer again. */
