@@ -448,6 +448,7 @@ public final class BDPlatformSDKHolder {
         }
 
         Intent intent = new Intent(context, AssistActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Action 2 selects the pay flow. returnUrl travels under the debug-url key.
         intent.putExtra("intent_key_action", 2);
         intent.putExtra("intent_key_pay_order_info", payOrderInfo);

@@ -1,12 +1,22 @@
 package com.baidu.platformsdk.obf;
 
-// SKELETON: pay helper replaces this
+/**
+ * 一个下载已下载的字节数与总字节数
+ */
 public class DownloadStats {
+    private final long current;
+    private final long total;
+
+    public DownloadStats(long current, long total) {
+        this.current = current;
+        this.total = total;
+    }
+
     public long getCurrent() {
-        return 0;
+        return current;
     }
 
     public long getTotal() {
-        return 0;
+        return total;
     }
 }

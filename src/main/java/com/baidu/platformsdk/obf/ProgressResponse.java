@@ -1,8 +1,16 @@
 package com.baidu.platformsdk.obf;
 
-// SKELETON: pay helper replaces this
+/**
+ * 下载进度查询的应答
+ */
 public class ProgressResponse {
+    private final DownloadStats stats;
+
+    public ProgressResponse(DownloadStats stats) {
+        this.stats = stats;
+    }
+
     public DownloadStats getStats() {
-        return null;
+        return stats;
     }
 }
