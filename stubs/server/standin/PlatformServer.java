@@ -108,9 +108,17 @@ public class PlatformServer {
                 return login(request);
             case "/account/guest":
                 return guest();
+            case "/account/upgrade": return upgrade(request);
+            case "/account/password": return changePassword(request);
+            case "/account/phone": return bindPhone(request);
+            case "/account/realname": return realName(request);
+            case "/account/balance": return balance(request);
             case "/tag":
                 return tag(request);
             case "/wallet/quota": return walletQuota(request);
+            case "/pay/order": return payOrder(request);
+            case "/pay/status": return payStatus(request);
+            case "/pay/orders": return payOrders(request);
             default:
                 return fail("no route " + path);
         }
@@ -169,9 +177,117 @@ public class PlatformServer {
                 .put("realName", account.realName);
     }
 
+    // ---- accounts: routes that act on the caller's session ----
+
+    /** A guest becomes a full member with a username and password; uid and token stay. */
+    private JSONObject upgrade(JSONObject request) throws JSONException {
+        Account account = caller(request);
+        if (account == null) {
+            return invalidSession();
+        }
+        String username = request.optString("username");
+        String password = request.optString("password");
+        if (!account.guest) {
+            return fail("已是正式账号");
+        }
+        if (username.isEmpty() || password.isEmpty()) {
+            return fail("用户名和密码不能为空");
+        }
+        if (accountsByName.containsKey(username)) {
+            return fail("用户名已存在");
+        }
+        accountsByName.remove(account.username);
+        account.username = username;
+        account.password = password;
+        account.displayName = username;
+        account.guest = false;
+        accountsByName.put(username, account);
+        return session(account, false);
+    }
+
+    private JSONObject changePassword(JSONObject request) throws JSONException {
+        Account account = caller(request);
+        if (account == null) {
+            return invalidSession();
+        }
+        String newPassword = request.optString("newPassword");
+        if (account.guest) {
+            return fail("游客账号没有密码");
+        }
+        if (!request.optString("oldPassword").equals(account.password)) {
+            return fail("原密码错误");
+        }
+        if (newPassword.isEmpty()) {
+            return fail("新密码不能为空");
+        }
+        account.password = newPassword;
+        return session(account, false);
+    }
+
+    /** Binds a phone number, or with "rebind" replaces the bound one. */
+    private JSONObject bindPhone(JSONObject request) throws JSONException {
+        Account account = caller(request);
+        if (account == null) {
+            return invalidSession();
+        }
+        String phone = request.optString("phone");
+        boolean rebind = request.optBoolean("rebind");
+        if (account.guest) {
+            return fail("游客账号不能绑定手机");
+        }
+        if (phone.isEmpty()) {
+            return fail("手机号不能为空");
+        }
+        if (rebind != (account.phone != null)) {
+            return fail(rebind ? "尚未绑定手机" : "已绑定手机");
+        }
+        account.phone = phone;
+        return session(account, false);
+    }
+
+    /** Answers the real-name state; with a name and an id number, records them first. */
+    private JSONObject realName(JSONObject request) throws JSONException {
+        Account account = caller(request);
+        if (account == null) {
+            return invalidSession();
+        }
+        String name = request.optString("name");
+        String idNumber = request.optString("idNumber");
+        if (!name.isEmpty() || !idNumber.isEmpty()) {
+            if (name.isEmpty() || idNumber.isEmpty()) {
+                return fail("姓名和身份证号不能为空");
+            }
+            account.realNameName = name;
+            account.idNumber = idNumber;
+            account.realName = 1;
+        }
+        return session(account, false);
+    }
+
+    private JSONObject balance(JSONObject request) throws JSONException {
+        Account account = caller(request);
+        if (account == null) {
+            return invalidSession();
+        }
+        return session(account, false).put("balance", String.valueOf(account.balance));
+    }
+
+    /** The phone number bound to a uid, or null. */
+    public synchronized String boundPhone(String uid) {
+        for (Account account : accountsByName.values()) {
+            if (account.uid.equals(uid)) {
+                return account.phone;
+            }
+        }
+        return null;
+    }
+
     // ---- tags ----
 
+    private final List<JSONObject> tagRequests = new ArrayList<JSONObject>();
+
     private JSONObject tag(JSONObject request) throws JSONException {
+        tagRequests.add(request);
         JSONArray received = request.optJSONArray("tags");
         for (int i = 0; received != null && i < received.length(); i++) {
             tags.add(received.getJSONObject(i));
@@ -182,6 +298,11 @@ public class PlatformServer {
     /** The tags received so far, in order. */
     public synchronized List<JSONObject> tags() {
         return new ArrayList<JSONObject>(tags);
+    }
+
+    /** The /tag request bodies received so far, one a batch, in order. */
+    public synchronized List<JSONObject> tagRequests() {
+        return new ArrayList<JSONObject>(tagRequests);
     }
 
     // ---- wallet ----
@@ -213,6 +334,88 @@ public class PlatformServer {
     /** With a message, /wallet/quota fails (code 2) with it; null makes it answer again. */
     public synchronized void failWalletQuota(String msg) {
         walletQuotaFailure = msg;
+    }
+
+    // ---- pay ----
+
+    /** The pay app's app id and partner id that the prepay fields carry. */
+    static final String PAY_APP_ID = "wxstandin0001";
+    static final String PAY_PARTNER_ID = "1900000001";
+    /** The orders in the order they were created, for /pay/orders. */
+    private final List<Order> orderList = new ArrayList<Order>();
+
+    /** Creates the caller's order and answers the pay app's prepay fields, signed with md5. */
+    private JSONObject payOrder(JSONObject request) throws JSONException {
+        Account account = caller(request);
+        if (account == null) {
+            return invalidSession();
+        }
+        String serial = request.optString("serial");
+        if (serial.isEmpty()) {
+            return fail("订单号不能为空");
+        }
+        if (orders.containsKey(serial)) {
+            return fail("订单号重复");
+        }
+        Order order = new Order();
+        order.serial = serial;
+        order.uid = account.uid;
+        order.info = new JSONObject(request.toString());
+        order.info.remove("accessToken");
+        orders.put(serial, order);
+        orderList.add(order);
+
+        String[] names = {"appid", "noncestr", "package", "partnerid", "prepayid", "timestamp"};
+        String[] values = {PAY_APP_ID, UUID.randomUUID().toString().replace("-", ""), "Sign=WXPay", PAY_PARTNER_ID,
+                "prepay" + UUID.randomUUID().toString().replace("-", ""),
+                String.valueOf(System.currentTimeMillis() / 1000)};
+        JSONObject answer = ok();
+        StringBuilder signed = new StringBuilder();
+        for (int i = 0; i < names.length; i++) {
+            answer.put(names[i], values[i]);
+            signed.append(i == 0 ? "" : "&").append(names[i]).append('=').append(values[i]);
+        }
+        return answer.put("sign", md5(signed.toString()));
+    }
+
+    /** The status of one of the caller's orders: UNPAID until markPaid, then PAID. */
+    private JSONObject payStatus(JSONObject request) throws JSONException {
+        Account account = caller(request);
+        if (account == null) {
+            return invalidSession();
+        }
+        Order order = orders.get(request.optString("serial"));
+        if (order == null || !order.uid.equals(account.uid)) {
+            return fail("订单不存在");
+        }
+        return ok().put("serial", order.serial).put("status", order.paid ? "PAID" : "UNPAID");
+    }
+
+    /** The caller's orders, oldest first. */
+    private JSONObject payOrders(JSONObject request) throws JSONException {
+        Account account = caller(request);
+        if (account == null) {
+            return invalidSession();
+        }
+        JSONArray list = new JSONArray();
+        for (Order order : orderList) {
+            if (order.uid.equals(account.uid)) {
+                list.put(new JSONObject().put("serial", order.serial)
+                        .put("productName", order.info.optString("productName"))
+                        .put("totalPriceCent", order.info.optLong("totalPriceCent"))
+                        .put("status", order.paid ? "PAID" : "UNPAID"));
+            }
+        }
+        return ok().put("orders", list);
+    }
+
+    /** The pay app's payment of an order reached the server (a test's own call). */
+    public synchronized void markPaid(String serial) {
+        Order order = orders.get(serial);
+        if (order == null) {
+            throw new IllegalArgumentException("no order " + serial);
+        }
+        order.paid = true;
     }
 
     // ---- files ----
