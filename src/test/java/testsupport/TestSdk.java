@@ -111,6 +111,12 @@ public final class TestSdk {
                 code[0] = resultCode;
             }
         });
+        logInOnScreen(username, password);
+        return code[0];
+    }
+
+    /** Fills in the login screen that was just opened, logs in and delivers its answer. */
+    public static void logInOnScreen(String username, String password) {
         final LoginActivity screen = openScreen(LoginActivity.class);
         type(screen, "bdp_login_username", username);
         type(screen, "bdp_login_password", password);
@@ -122,6 +128,5 @@ public final class TestSdk {
             }
         });
         deliverResult(screen);
-        return code[0];
     }
 }
