@@ -18,6 +18,7 @@ import com.baidu.gamesdk.IResponse;
 import com.baidu.platformsdk.AssistActivity;
 import com.baidu.platformsdk.LoginActivity;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -25,6 +26,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * What the tests share: the SDK started as a game starts it, screens opened through
@@ -62,6 +64,23 @@ public final class TestSdk {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(5);
             }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Tags, an hour later each time, until TagRecorder schedules a flush: after the start-up tag
+     * only a tag 25 s after the last send does that, and an earlier test may have sent at a later
+     * time of its own clock (Robolectric starts the clock again in each test).
+     */
+    public static void tagLater(Callable<?> tagging) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        try {
+            do {
+                main.idleFor(Duration.ofHours(1));
+                tagging.call();
+            } while (main.getNextScheduledTaskTime().isZero());
         } catch (Exception e) {
             throw new AssertionError(e);
         }

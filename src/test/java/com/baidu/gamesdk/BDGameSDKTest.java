@@ -140,28 +140,29 @@ public class BDGameSDKTest {
     @Test
     public void onTagSendsOnlyAnEventWithPairs() throws Exception {
         TestSdk.init();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        Map<String, String> pairs = new HashMap<String, String>();
+        final Map<String, String> pairs = new HashMap<String, String>();
         pairs.put("n", "3");
         BDGameSDK.onTag("", pairs);
         BDGameSDK.onTag("empty", Collections.<String, String>emptyMap());
-        BDGameSDK.onTag("level", pairs);
-        TestSdk.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !server.tags().isEmpty();
-            }
+        TestSdk.tagLater(() -> {
+            BDGameSDK.onTag("level", pairs);
+            return null;
         });
+        TestSdk.await(() -> !gameTags().isEmpty());
+        for (JSONObject tag : gameTags()) {
+            assertEquals("level", tag.getJSONObject("extras").getString("eventId"));
+            assertEquals("3", tag.getJSONObject("extras").getJSONObject("kv").getString("n"));
+        }
+    }
+
+    private List<JSONObject> gameTags() throws Exception {
         List<JSONObject> events = new ArrayList<JSONObject>();
         for (JSONObject tag : server.tags()) {
             if (tag.getInt("id") == 72) {
                 events.add(tag);
             }
         }
-        assertEquals(1, events.size());
-        JSONObject extras = events.get(0).getJSONObject("extras");
-        assertEquals("level", extras.getString("eventId"));
-        assertEquals("3", extras.getJSONObject("kv").getString("n"));
+        return events;
     }
 
     @Test

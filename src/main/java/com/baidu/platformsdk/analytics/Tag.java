@@ -18,7 +18,8 @@ public class Tag {
     }
 
     public static Tag create(int id) {
-        return new Tag(id, null, null);
+        // TagRecorder keeps the value as String.valueOf(value) in its file: "" comes back as "".
+        return new Tag(id, "", null);
     }
 
     public Tag withData(JSONObject data) {

@@ -196,7 +196,7 @@ public class TagRecorder {
     }
 
 	private void sendStartupTag() {
-		if(sendExecutor.isTerminated()) {
+		if(sendExecutor.isShutdown()) {
 			sendExecutor = ThreadPools.createExecutor();
 		}
 		// This goes straight to the queue, with no flush scheduled, so it is sent with the next
@@ -492,8 +492,8 @@ public class TagRecorder {
 
         @Override
         public void run() {
-            // After destroy the executor is terminated, and the retry does nothing.
-            if(!sendExecutor.isTerminated()) {
+            // After destroy the executor is shut down, and the retry does nothing.
+            if(!sendExecutor.isShutdown()) {
                 sendExecutor.submit(new Runnable() {
 
                     @Override

@@ -1,10 +1,16 @@
 package com.baidu.platformsdk.utils;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
-// SKELETON: analytics helper replaces this
+/**
+ * 网络状态
+ */
 public class NetworkUtils {
     public static boolean isConnected(Context context) {
-        return false;
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }

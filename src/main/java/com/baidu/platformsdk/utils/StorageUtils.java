@@ -1,12 +1,16 @@
 package com.baidu.platformsdk.utils;
 
-// SKELETON: analytics helper replaces this
+import android.os.Environment;
+
+/**
+ * 外部存储
+ */
 public class StorageUtils {
     public static String getStoragePath() {
-        return null;
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
     public static boolean isStorageAvailable() {
-        return false;
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }
