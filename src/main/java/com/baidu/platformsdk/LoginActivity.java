@@ -1,7 +1,5 @@
 package com.baidu.platformsdk;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,7 +9,6 @@ import com.baidu.gamesdk.lib.R;
 import com.baidu.platformsdk.obf.AccountSession;
 import com.baidu.platformsdk.obf.ServerClient;
 import com.baidu.platformsdk.obf.SessionManager;
-import com.baidu.platformsdk.utils.ActivityUtils;
 import com.baidu.platformsdk.utils.ToastUtil;
 
 import org.json.JSONException;
@@ -20,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 登录界面：账号密码登录或游客登录。结果码 0 成功，-1001 失败，-1002 取消。
  */
-public class LoginActivity extends Activity {
+public class LoginActivity extends AccountFormActivity {
     /**
      * 一个登录界面存活时为 true，此时再打开的登录界面直接以取消结束
      */
@@ -36,7 +33,6 @@ public class LoginActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityUtils.requestOrientation(this);
         super.onCreate(savedInstanceState);
         answer(-1002, getString(R.string.bdp_login_cancel));
         if (alive) {
@@ -118,12 +114,5 @@ public class LoginActivity extends Activity {
             alive = false;
         }
         super.finish();
-    }
-
-    private void answer(int resultCode, String resultDes) {
-        Intent data = new Intent();
-        data.putExtra("resultCode", resultCode);
-        data.putExtra("resultDes", resultDes);
-        setResult(RESULT_OK, data);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu pay SDK's com.baidu.paysdk.datamodel.DirectPayContentResponse: the pay
+ * Stand-in for the pay SDK's com.baidu.paysdk.datamodel.DirectPayContentResponse: the pay
  * answer's parts the withdraw screen reads, the bound cards (pay.easypay.bind_card_arr) and the
  * amount the user may withdraw (user.account.available_withdraw_amount, in fen).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu pay SDK's com.baidu.paysdk.storage.PayDataCache: keeps the pay answer
+ * Stand-in for the pay SDK's com.baidu.paysdk.storage.PayDataCache: keeps the pay answer
  * (cards, account) that the wallet's screens read.
  */
 package com.baidu.paysdk.storage;

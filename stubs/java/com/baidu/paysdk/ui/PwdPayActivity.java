@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu pay SDK's com.baidu.paysdk.ui.PwdPayActivity, the screen where the user
+ * Stand-in for the pay SDK's com.baidu.paysdk.ui.PwdPayActivity, the screen where the user
  * enters the pay password to confirm a payment or withdrawal. Billing stand-in: it shows nothing,
  * answers unpaid (RESULT_CANCELED) and posts no event.
  */

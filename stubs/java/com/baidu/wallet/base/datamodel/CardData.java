@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu wallet library's com.baidu.wallet.base.datamodel.CardData: the card
+ * Stand-in for the wallet library's com.baidu.wallet.base.datamodel.CardData: the card
  * records of the pay answer; BondCard is a card bound to the wallet.
  */
 package com.baidu.wallet.base.datamodel;

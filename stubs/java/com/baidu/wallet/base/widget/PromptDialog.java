@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu wallet library's com.baidu.wallet.base.widget.PromptDialog: a message
+ * Stand-in for the wallet library's com.baidu.wallet.base.widget.PromptDialog: a message
  * with a negative button (closes the dialog) and a positive button whose text and action the
  * caller sets. Views carry android.R.id.message, button1 (positive) and button2 (negative).
  */

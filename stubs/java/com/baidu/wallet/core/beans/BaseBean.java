@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu wallet library's bean base (com.baidu.wallet.core.beans): execBean POSTs
+ * Stand-in for the wallet library's bean base (com.baidu.wallet.core.beans): execBean POSTs
  * a JSON object to data.bin's `server` + the bean's route on a background thread, maps an answer
  * whose "code" is 0 onto the bean's response class with Gson and answers on the main thread:
  * handleResponse(beanId, response, raw JSON), or handleFailure(beanId, code, msg) for any other

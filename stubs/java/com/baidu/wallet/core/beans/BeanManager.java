@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu wallet library's com.baidu.wallet.core.beans.BeanManager: keeps the beans
+ * Stand-in for the wallet library's com.baidu.wallet.core.beans.BeanManager: keeps the beans
  * a screen made under its tag, so that removeAllBeans(tag) stops their answers when it closes.
  */
 package com.baidu.wallet.core.beans;

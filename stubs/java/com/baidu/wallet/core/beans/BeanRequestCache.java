@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu wallet library's com.baidu.wallet.core.beans.BeanRequestCache: hands a
+ * Stand-in for the wallet library's com.baidu.wallet.core.beans.BeanRequestCache: hands a
  * request from one screen to the next under its request id instead of through the Intent.
  */
 package com.baidu.wallet.core.beans;

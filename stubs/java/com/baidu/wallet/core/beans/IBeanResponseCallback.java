@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu wallet library's bean answer callback: a bean answers its cmd (bean id)
+ * Stand-in for the wallet library's bean answer callback: a bean answers its cmd (bean id)
  * with the mapped response and the raw JSON, or with an error type and a message.
  */
 package com.baidu.wallet.core.beans;

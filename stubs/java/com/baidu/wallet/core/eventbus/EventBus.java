@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu wallet library's com.baidu.wallet.core.eventbus.EventBus: subscribers
+ * Stand-in for the wallet library's com.baidu.wallet.core.eventbus.EventBus: subscribers
  * register for an event key with a priority and a thread mode; post(event) hands the event to each
  * subscriber of its key, higher priority first, through the subscriber's onModuleEvent(Event).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu wallet library's com.baidu.wallet.core.utils.GlobalUtils: shows and
+ * Stand-in for the wallet library's com.baidu.wallet.core.utils.GlobalUtils: shows and
  * dismisses an activity's managed dialogs without failing on a finishing activity or a dialog
  * that is not showing, and shows toasts.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu wallet library's com.baidu.wallet.core.utils.ResUtils: finds the host's
+ * Stand-in for the wallet library's com.baidu.wallet.core.utils.ResUtils: finds the host's
  * resources by name (getIdentifier on the context's package), as the wallet plugin does.
  */
 package com.baidu.wallet.core.utils;

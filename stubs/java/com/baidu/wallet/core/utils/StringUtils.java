@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu wallet library's com.baidu.wallet.core.utils.StringUtils: the amount
+ * Stand-in for the wallet library's com.baidu.wallet.core.utils.StringUtils: the amount
  * helpers the withdraw screen uses (yuan to fen, a lenient float parse, two-decimal formatting).
  */
 package com.baidu.wallet.core.utils;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu wallet library's PluginBeanActivity, the base of the wallet's screens
+ * Stand-in for the wallet library's PluginBeanActivity, the base of the wallet's screens
  * when they run inside the host (not as a loaded plugin): mAct is the screen itself, beans answer
  * it through handleResponse/handleFailure, and it makes the shared dialogs (-1 loading, 65520 and
  * 65521 prompt dialogs).
