@@ -1,7 +1,6 @@
 package com.baidu.platformsdk;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -64,9 +63,6 @@ abstract class AccountFormActivity extends Activity {
     }
 
     void answer(int resultCode, String resultDes) {
-        Intent data = new Intent();
-        data.putExtra("resultCode", resultCode);
-        data.putExtra("resultDes", resultDes);
-        setResult(RESULT_OK, data);
+        setResult(RESULT_OK, CallbackInvoker.answer(resultCode, resultDes));
     }
 }

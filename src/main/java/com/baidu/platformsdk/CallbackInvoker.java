@@ -19,6 +19,13 @@ public class CallbackInvoker {
     }
 
     /**
+     * 界面的结果：invoke 读回其中的 resultCode 和 resultDes
+     */
+    static Intent answer(int resultCode, String resultDes) {
+        return new Intent().putExtra("resultCode", resultCode).putExtra("resultDes", resultDes);
+    }
+
+    /**
      * 把界面的 resultCode、resultDes 和 resultData 交给回调；没有回调时什么也不做
      */
     @SuppressWarnings("unchecked")

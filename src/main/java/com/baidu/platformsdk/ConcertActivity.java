@@ -30,10 +30,7 @@ public class ConcertActivity extends Activity {
         super.onCreate(savedInstanceState);
         int action = getIntent().getIntExtra("intent_key_action", ACTION_PAY);
         if (action == ACTION_LOGIN) {
-            Intent data = new Intent();
-            data.putExtra("resultCode", -1002);
-            data.putExtra("resultDes", getString(R.string.bdp_concert_login_cancel));
-            setResult(RESULT_OK, data);
+            setResult(RESULT_OK, CallbackInvoker.answer(-1002, getString(R.string.bdp_concert_login_cancel)));
             Intent login = new Intent(this, LoginActivity.class);
             login.putExtras(getIntent());
             startActivityForResult(login, REQUEST_LOGIN);

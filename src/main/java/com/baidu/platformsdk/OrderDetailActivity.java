@@ -1,7 +1,6 @@
 package com.baidu.platformsdk;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -28,9 +27,7 @@ public class OrderDetailActivity extends Activity {
         ActivityUtils.requestOrientation(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bdp_order_detail);
-        Intent data = new Intent();
-        data.putExtra("resultCode", 0);
-        setResult(RESULT_OK, data);
+        setResult(RESULT_OK, CallbackInvoker.answer(0, null));
 
         final ListView list = (ListView) findViewById(R.id.bdp_order_list);
         ServerClient.call(this, "/pay/orders", ServerClient.withToken(), new ICallback<JSONObject>() {

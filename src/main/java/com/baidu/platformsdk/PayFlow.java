@@ -109,9 +109,7 @@ final class PayFlow {
     }
 
     private void setResult(int resultCode, String resultDes) {
-        Intent data = new Intent();
-        data.putExtra("resultCode", resultCode);
-        data.putExtra("resultDes", resultDes);
+        Intent data = CallbackInvoker.answer(resultCode, resultDes);
         if (resultData != null) {
             data.putExtra("resultData", resultData);
         }

@@ -31,10 +31,7 @@ public class SapiWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         ActivityUtils.requestOrientation(this);
         super.onCreate(savedInstanceState);
-        Intent data = new Intent();
-        data.putExtra("resultCode", -1);
-        data.putExtra("resultDes", getString(R.string.bdp_account_cancel));
-        setResult(RESULT_OK, data);
+        setResult(RESULT_OK, CallbackInvoker.answer(-1, getString(R.string.bdp_account_cancel)));
         setContentView(R.layout.bdp_sapi_web);
 
         Uri.Builder url = Uri.parse(ServerClient.getSetting(this, "server")).buildUpon()
