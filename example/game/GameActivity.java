@@ -11,7 +11,6 @@ import com.baidu.gamesdk.BDGameSDKSetting;
 import com.baidu.platformsdk.PayOrderInfo;
 
 import java.util.Collections;
-import java.util.Map;
 
 /** The game's one screen: starts the SDK and offers the player's actions, printing each answer. */
 public class GameActivity extends Activity implements View.OnClickListener {
@@ -66,9 +65,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
             BDGameSDK.queryPayOrderStatus(serial, (code, text, status) -> say("order status: " + code + ", " + status));
             break;
         case "tag":
-            Map<String, String> pairs = Collections.singletonMap("level", "2");
-            BDGameSDK.onTag("level_up", pairs);
-            say("tag sent: level_up " + pairs);
+            BDGameSDK.onTag("level_up", Collections.singletonMap("level", "2"));
             break;
         case "history":
             BDGameSDK.enterRechargeHistory(this);

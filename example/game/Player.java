@@ -15,9 +15,11 @@ import com.baidu.platformsdk.wxpay.ProxyActivity;
 import com.baidu.platformsdk.wxpay.wxapi.WXPayEntryActivity;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,7 +70,16 @@ public class Player {
         answer(cashier);
 
         tap("status");
-        tap("tag");
+        // a minute of play passes, as TagRecorder waits 25 s between sends, and the player levels up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        game.getWindow().getDecorView().findViewWithTag("tag").performClick();
+        await(() -> server.tags().stream().anyMatch(tag -> tag.optInt("id") == 72));
+        for (JSONObject tag : server.tags()) {
+            if (tag.optInt("id") == 72) {
+                JSONObject event = tag.getJSONObject("extras");
+                System.out.println("server got tag: " + event.getString("eventId") + " " + event.get("kv"));
+            }
+        }
         tap("history");
         ListView orders = (ListView) view(screen(), "bdp_order_list");
         await(() -> orders.getAdapter() != null);

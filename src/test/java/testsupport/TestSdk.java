@@ -42,14 +42,14 @@ public final class TestSdk {
     private TestSdk() {
     }
 
-    /** initApplication, then the platform's init (initTest) with app id 1 and key "key". */
+    /** initApplication, then init, as a game starts the SDK, with app id 1 and key "key". */
     public static Application init() {
         Application app = RuntimeEnvironment.getApplication();
         BDGameSDK.initApplication(app);
         BDGameSDKSetting setting = new BDGameSDKSetting();
         setting.setAppID(1);
         setting.setAppKey("key");
-        BDGameSDK.initTest(app, setting);
+        BDGameSDK.init(app, setting, null);
         return app;
     }
 

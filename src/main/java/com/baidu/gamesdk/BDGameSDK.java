@@ -77,6 +77,7 @@ public final class BDGameSDK {
         if (SDKContext.getInstance().getAppContext() == null) { // 尚无context时使用传入的context
             SDKContext.getInstance().setAppContext(context);
         }
+        BDPHelper.init(context, setting);
     }
 
     /**
@@ -88,8 +89,7 @@ public final class BDGameSDK {
      * @param setting 游戏基本信息，包括游戏AppID以及游戏AppKey
      */
     public static void initTest(final Context context, BDGameSDKSetting setting) {
-        // Unlike init, this skips the initApplication check and also calls BDPHelper.init with the
-        // setting.
+        // Unlike init, this skips the initApplication check.
         Log.i("BDGameSDK", "Version: " + getSDKVersion());
         SDKContext.getInstance().init(setting.getAppKey());
         if (SDKContext.getInstance().getAppContext() == null) { // 尚无context时使用传入的context

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Looper;
@@ -71,6 +72,7 @@ public class BDGameSDKTest {
 
     @Test
     public void startUp() throws Exception {
+        BDGameSDK.destroy(); // stops what an earlier test started
         Field initialized = BDGameSDK.class.getDeclaredField("hasInitApplication");
         initialized.setAccessible(true);
         initialized.setBoolean(null, false);
@@ -81,9 +83,19 @@ public class BDGameSDKTest {
             assertTrue(e.getMessage().startsWith("please call initApplication"));
         }
         BDGameSDK.initApplication(app);
-        BDGameSDK.init(app, setting(), null);
+        BDGameSDKSetting portrait = setting();
+        portrait.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
+        BDGameSDK.init(app, portrait, null);
         assertEquals("key", SDKContext.getInstance().getAppKey());
         assertSame(app, SDKContext.getInstance().getAppContext());
+        // the platform started with the game's setting: screens ask for its orientation, tags go out
+        TempActivity screen = Robolectric.buildActivity(TempActivity.class).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+        TestSdk.tagLater(() -> {
+            BDGameSDK.onTag("level", Collections.singletonMap("n", "3"));
+            return null;
+        });
+        TestSdk.await(() -> !gameTags().isEmpty());
 
         Context withoutSettings = new ContextWrapper(app) {
             @Override
@@ -196,7 +208,8 @@ public class BDGameSDKTest {
             assertNull(shadowOf(app).getNextStartedActivity());
         }
         Intent intent = new Intent(app, TempActivity.class).putExtra("params", "change_account");
-        Robolectric.buildActivity(TempActivity.class, intent).setup();
+        TempActivity activity = Robolectric.buildActivity(TempActivity.class, intent).setup().get();
         TestSdk.openScreen(LoginActivity.class);
+        assertTrue(activity.isFinishing());
     }
 }
