@@ -56,6 +56,7 @@ public class TempActivity extends Activity {
 
     private void changeAccout() {
         BDPHelper.changeAccount(this, BDPHelper.REASON_CHANGE_ACCOUNT, null);
+        finish();
     }
 
     private void pay(PayOrderInfo payOrderInfo) {
