@@ -121,24 +121,27 @@ public class TagRecorder {
 			// 重试次数用尽，把打点写入本地文件
 			if(tags != null) {
 				List<TagRecord> tagRecords = new ArrayList<TagRecord>();
-				prepareTagFile(context, tagRecords, tagFileName);
-				for(Tag tag : tags) {
-					TagRecord tagRecord = new TagRecord();
-					tagRecord.setId(String.valueOf(tag.getId()));
-					tagRecord.setValue(String.valueOf(tag.getValue()));
-					tagRecord.setContent(tag.getContent());
-					tagRecord.setExtras(tag.getExtras().toString());
-					tagRecords.add(tagRecord);
-				}
+				// Tags queued since this batch was drained are saved with it. The file is read and
+				// written under the monitor that resendSavedTags holds while it sends and deletes it.
+				tags.addAll(drainPendingTags());
+				synchronized (this) {
+					prepareTagFile(context, tagRecords, tagFileName);
+					for(Tag tag : tags) {
+						TagRecord tagRecord = new TagRecord();
+						tagRecord.setId(String.valueOf(tag.getId()));
+						tagRecord.setValue(String.valueOf(tag.getValue()));
+						tagRecord.setContent(tag.getContent());
+						tagRecord.setExtras(tag.getExtras().toString());
+						tagRecords.add(tagRecord);
+					}
 
-				// This removes only the oldest single record per save.
-				if(tagRecords.size() > 128) {
-					tagRecords.remove(0);
-				}
+					// The oldest records are removed so that at most 128 are kept.
+					while(tagRecords.size() > 128) {
+						tagRecords.remove(0);
+					}
 
-				// The pending queue is cleared after saving, and the tags it held are not sent.
-				saveTags(context, tagRecords, tagFileName);
-				drainPendingTags();
+					saveTags(context, tagRecords, tagFileName);
+				}
 				hasSavedTags = true;
 			}
 		} else {

@@ -16,6 +16,8 @@ import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.platformsdk.obf.SdkInitializer;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -71,12 +73,21 @@ public class TagRecorderTest {
         server.stop();
         tagLater("lost");
         main.idle();
+        ServerSocket silent = null;
         for (long delay : new long[] {1000, 3000, 9000}) {
             TestSdk.await(() -> main.getNextScheduledTaskTime().toMillis() > 0);
             assertEquals(delay, main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis());
             assertFalse(file.exists());
+            if (delay == 9000) {
+                silent = new ServerSocket(TestSdk.PORT);
+            }
             main.idleFor(Duration.ofMillis(delay));
         }
+        // a tag that comes while the last try waits for an answer is filed with the batch
+        Socket lastTry = silent.accept();
+        tag("queued");
+        silent.close();
+        lastTry.close();
         TestSdk.await(() -> file.length() > 0);
 
         server = new PlatformServer(TestSdk.PORT);
@@ -86,6 +97,7 @@ public class TagRecorderTest {
         assertNull(event(awaitBatch("next"), "lost"));
         JSONObject resent = awaitBatch("lost");
         assertEquals(1, resent.getInt("retryCount"));
+        assertNotNull(event(resent, "queued"));
         assertNotNull(withId(resent, 1));
     }
 
@@ -109,13 +121,24 @@ public class TagRecorderTest {
     @Test
     public void destroyDropsQueuedTagsAndStopsSending() throws Exception {
         TestSdk.init();
-        tagLater("dropped");
+        server.stop();
+        ServerSocket silent = new ServerSocket(TestSdk.PORT);
+        tagLater("sending");
+        main.idle();
+        // destroy, a retry and init come while a send waits for an answer
+        Socket sending = silent.accept();
+        tag("dropped");
         BDGameSDK.destroy();
         main.idleFor(Duration.ofHours(1));
+        TestSdk.init();
+        silent.close();
+        sending.close();
+        Thread.sleep(500);
+        server = new PlatformServer(TestSdk.PORT);
+        server.start();
         Thread.sleep(500);
         assertTrue(server.tagRequests().isEmpty());
 
-        TestSdk.init();
         tagLater("after");
         awaitBatch("after");
         assertNull(batch("dropped"));
