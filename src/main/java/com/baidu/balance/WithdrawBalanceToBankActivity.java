@@ -77,11 +77,14 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
 		super.onCreate(savedInstanceState);
 
 		// The key "mUserInfoContent" must match the one written in onSaveInstanceState. A restored
-		// response is stored again with storeResponse; otherwise it comes from PayDataCache.
+		// response, when one was saved, is stored again with storeResponse; otherwise it comes
+		// from PayDataCache.
 		if (savedInstanceState != null) {
 			payResponse = (DirectPayContentResponse) savedInstanceState
 					.getSerializable("mUserInfoContent");
-			payResponse.storeResponse(mAct);
+			if (payResponse != null) {
+				payResponse.storeResponse(mAct);
+			}
 		} else {
 			payResponse = PayDataCache.getInstance().getPayResponse();
 		}
@@ -403,6 +406,7 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
 	@Override
 	public void onDestroy() {
 		BeanManager.getInstance().removeAllBeans("WithdrawBalanceToBankActivity");
+		EventBus.getInstance().unregister(this);
 		super.onDestroy();
 	}
 

@@ -109,6 +109,11 @@ public class WithdrawBalanceToBankActivityTest {
                 ((TextView) screen.findViewById(R.id.bd_wallet_withdraw_selected_bank)).getText().toString());
         assertEquals("本次最多可提现1500.50元",
                 ((TextView) screen.findViewById(R.id.bd_wallet_withdraw_how_much)).getHint().toString());
+
+        // with no response cached the screen asks nothing, and it is recreated from its saved state
+        PayDataCache.getInstance().setPayResponse(null);
+        Robolectric.buildActivity(WithdrawBalanceToBankActivity.class, new Intent()).setup().recreate();
+        assertEquals(1, server.walletQuotaRequests());
     }
 
     @Test

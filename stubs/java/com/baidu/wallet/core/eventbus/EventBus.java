@@ -1,7 +1,8 @@
 /*
  * Stand-in for the wallet library's com.baidu.wallet.core.eventbus.EventBus: subscribers
  * register for an event key with a priority and a thread mode; post(event) hands the event to each
- * subscriber of its key, higher priority first, through the subscriber's onModuleEvent(Event).
+ * subscriber of its key, higher priority first, through the subscriber's onModuleEvent(Event);
+ * unregister(subscriber) removes it from every key.
  */
 package com.baidu.wallet.core.eventbus;
 
@@ -75,6 +76,17 @@ public final class EventBus {
             at++;
         }
         list.add(at, new Subscription(subscriber, priority, threadMode));
+    }
+
+    /** Removes the subscriber from every event key it registered for. */
+    public synchronized void unregister(Object subscriber) {
+        for (List<Subscription> list : subscriptions.values()) {
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (list.get(i).subscriber == subscriber) {
+                    list.remove(i);
+                }
+            }
+        }
     }
 
     public void post(final Event event) {
