@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 public class ProxyActivity extends Activity {
 	private com.a.a.a.g.a wxApi;
+	ResultReceiver resultReceiver;
 
 	private static com.a.a.a.f.a parseParams(String jsonString) {
 		com.a.a.a.f.a result;
@@ -83,10 +84,12 @@ public class ProxyActivity extends Activity {
 						// 请求发起成功，注册广播
 						IntentFilter filter = new IntentFilter();
 						filter.addAction(WXPayEntryActivity.WX_PAY_RESULT_ACTION);
+						resultReceiver = new ResultReceiver(this);
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-							registerReceiver(new ResultReceiver(this), filter, Context.RECEIVER_NOT_EXPORTED);
+							registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 						} else {
-							registerReceiver(new ResultReceiver(this), filter);
+							// 旧版本只接受持有本应用签名权限的发送方
+							registerReceiver(resultReceiver, filter, WXPayEntryActivity.WX_PAY_RESULT_PERMISSION, null);
 						}
 					} else {
 						// 失败
@@ -98,5 +101,14 @@ public class ProxyActivity extends Activity {
 				finishWithResult(1, R.string.bdp_plugin_wx_params_error);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 未收到结果就结束时，注销广播
+		if (resultReceiver != null) {
+			unregisterReceiver(resultReceiver);
+		}
+		super.onDestroy();
 	}
 }

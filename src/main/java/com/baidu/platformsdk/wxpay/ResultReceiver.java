@@ -17,6 +17,7 @@ final class ResultReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// 结束接受广播
 		activity.unregisterReceiver(this);
+		activity.resultReceiver = null;
 		int status = intent.getIntExtra(WXPayEntryActivity.WX_PAY_RESULT_STATUS, 1);
 		// 根据结果码处理
 		activity.finishWithResult(status, -1);

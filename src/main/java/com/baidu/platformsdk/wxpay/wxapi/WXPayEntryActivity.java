@@ -13,6 +13,8 @@ public class WXPayEntryActivity extends Activity implements b {
 	
 	public static final String WX_PAY_RESULT_ACTION = "com.baidu.bdgame.sdk.weixin.action";
 	public static final String WX_PAY_RESULT_STATUS = "RESULT_STATUS";
+	/** Signature permission (see the manifest) that the result broadcast's sender holds. */
+	public static final String WX_PAY_RESULT_PERMISSION = "com.baidu.gamesdk.lib.permission.WX_PAY_RESULT";
 
 	private a wxApi;
 
