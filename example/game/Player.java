@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import standin.PayApp;
 import standin.PlatformServer;
 
 /** Runs the game in Robolectric against the stand-in server and plays what a player does. */
@@ -53,17 +52,14 @@ public class Player {
         view(login, "bdp_login_btn").performClick();
         answer(login);
 
-        PackageInfo payApp = new PackageInfo();
-        payApp.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(payApp);
+        PayApp.install(app);
         tap("pay");
         Activity cashier = screen();
         await(() -> shadowOf(cashier).peekNextStartedActivityForResult() != null);
         IntentForResult toProxy = shadowOf(cashier).getNextStartedActivityForResult();
         Activity proxy = Robolectric.buildActivity(ProxyActivity.class, toProxy.intent).setup().get();
         // the pay app answers 0 (paid), and the payment reaches the server
-        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(app, WXPayEntryActivity.class)
-                .putExtra("resp_type", 5).putExtra("resp_code", 0)).create();
+        Robolectric.buildActivity(WXPayEntryActivity.class, PayApp.answer(app, WXPayEntryActivity.class, 0)).create();
         await(proxy::isFinishing);
         server.markPaid(game.serial);
         shadowOf(cashier).receiveResult(toProxy.intent, Activity.RESULT_OK, shadowOf(proxy).getResultIntent());

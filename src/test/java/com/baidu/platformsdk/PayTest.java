@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -32,12 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import standin.PayApp;
 import standin.PlatformServer;
 import testsupport.TestSdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private static final String PAY_APP = "com.tencent.mm";
     private PlatformServer server;
     private Application app;
     private Object[] answer;
@@ -93,24 +91,15 @@ public class PayTest {
         ProxyActivity proxy = Robolectric.buildActivity(ProxyActivity.class, proxyRequest.intent).setup().get();
         Intent payAppRequest = shadowOf(app).getNextStartedActivity();
         if (payAppRequest != null) {
-            assertEquals(PAY_APP, payAppRequest.getPackage());
-            assertEquals(params.getString("prepayid"), payAppRequest.getStringExtra("prepayid"));
-            Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(app, WXPayEntryActivity.class)
-                    .putExtra("resp_type", 5).putExtra("resp_code", code)).create();
+            assertEquals(PayApp.PACKAGE, payAppRequest.getComponent().getPackageName());
+            assertEquals(params.getString("prepayid"), PayApp.request(payAppRequest).prepayId);
+            Robolectric.buildActivity(WXPayEntryActivity.class, PayApp.answer(app, WXPayEntryActivity.class, code)).create();
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(proxy.isFinishing());
         shadowOf(concert).receiveResult(proxyRequest.intent, Activity.RESULT_OK, shadowOf(proxy).getResultIntent());
         TestSdk.deliverResult(concert);
         return payAppRequest;
-    }
-
-    private void installPayApp() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = PAY_APP;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PAY_APP;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private String text(String name) {
@@ -133,7 +122,7 @@ public class PayTest {
 
     @Test
     public void memberPaysThroughThePayApp() throws Exception {
-        installPayApp();
+        PayApp.install(app);
         String uid = login();
         int[][] payAppToGame = {{0, 0}, {-2, -30}, {-3, -32}};
         for (int[] codes : payAppToGame) {
@@ -149,7 +138,7 @@ public class PayTest {
         assertEquals(-32, answer[0]);
         assertEquals("订单号重复", answer[1]);
 
-        shadowOf(app.getPackageManager()).deletePackage(PAY_APP);
+        shadowOf(app.getPackageManager()).deletePackage(PayApp.PACKAGE);
         assertNull(payApp(pay(order("o9", "gem", 600, 0, uid)), 0));
         assertEquals(-32, answer[0]);
         assertEquals(text("bdp_plugin_wx_not_support"), answer[1]);

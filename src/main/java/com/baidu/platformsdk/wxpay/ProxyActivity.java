@@ -9,27 +9,29 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.a.g.c;
 import com.baidu.platformsdk.wxpay.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
 public class ProxyActivity extends Activity {
-	private com.a.a.a.g.a wxApi;
+	private IWXAPI wxApi;
 	ResultReceiver resultReceiver;
 
-	private static com.a.a.a.f.a parseParams(String jsonString) {
-		com.a.a.a.f.a result;
+	private static PayReq parseParams(String jsonString) {
+		PayReq result;
 		try {
 			JSONObject json = new JSONObject(jsonString);
-			result = new com.a.a.a.f.a();
-			result.a_4 = json.getString("appid");
-			result.b = json.getString("partnerid");
-			result.c = json.getString("prepayid");
-			result.f = json.getString("package");
-			result.d = json.getString("noncestr");
-			result.e = json.getString("timestamp");
-			result.g = json.getString("sign");
+			result = new PayReq();
+			result.appId = json.getString("appid");
+			result.partnerId = json.getString("partnerid");
+			result.prepayId = json.getString("prepayid");
+			result.packageValue = json.getString("package");
+			result.nonceStr = json.getString("noncestr");
+			result.timeStamp = json.getString("timestamp");
+			result.sign = json.getString("sign");
 		} catch (Exception e) {
 			result = null;
 		}
@@ -59,7 +61,7 @@ public class ProxyActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.proxy);
 		setResultData(3, R.string.bdp_plugin_wx_cancel);
-		wxApi = c.a(getApplicationContext(), null);
+		wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), null);
 		Intent intent = getIntent();
 		// 获取参数
 		if (intent == null) {
@@ -67,11 +69,12 @@ public class ProxyActivity extends Activity {
 			finishWithResult(1, R.string.bdp_plugin_wx_params_error);
 		} else {
 			// 微信支付
-			com.a.a.a.f.a params = parseParams(intent.getStringExtra("params"));
+			PayReq params = parseParams(intent.getStringExtra("params"));
 			if (params != null) {
 				boolean isSupport = true;
 				// 判断是否支持微信支付
-				if (!wxApi.a() || !wxApi.b()) {
+				if (!wxApi.isWXAppInstalled()
+						|| wxApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
 					isSupport = false;
 					Toast.makeText(this, R.string.bdp_plugin_wx_not_support, Toast.LENGTH_SHORT).show();
 				}
@@ -79,8 +82,8 @@ public class ProxyActivity extends Activity {
 				if (!isSupport) {
 					finishWithResult(2, R.string.bdp_plugin_wx_not_support);
 				} else {
-					wxApi.a(params.a_4);
-					if (wxApi.a(params)) {
+					wxApi.registerApp(params.appId);
+					if (wxApi.sendReq(params)) {
 						// 请求发起成功，注册广播
 						IntentFilter filter = new IntentFilter();
 						filter.addAction(WXPayEntryActivity.WX_PAY_RESULT_ACTION);

@@ -5,25 +5,28 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.a.a.a.g.a;
-import com.a.a.a.g.b;
-import com.a.a.a.g.c;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-public class WXPayEntryActivity extends Activity implements b {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	
 	public static final String WX_PAY_RESULT_ACTION = "com.baidu.bdgame.sdk.weixin.action";
 	public static final String WX_PAY_RESULT_STATUS = "RESULT_STATUS";
 	/** Signature permission (see the manifest) that the result broadcast's sender holds. */
 	public static final String WX_PAY_RESULT_PERMISSION = "com.baidu.gamesdk.lib.permission.WX_PAY_RESULT";
 
-	private a wxApi;
+	private IWXAPI wxApi;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		wxApi = c.a(this, null);
-		wxApi.a(getIntent(), this);
+		wxApi = WXAPIFactory.createWXAPI(this, null);
+		wxApi.handleIntent(getIntent(), this);
 	}
 
 	@Override
@@ -31,32 +34,32 @@ public class WXPayEntryActivity extends Activity implements b {
 		super.onNewIntent(intent);
 
 		setIntent(intent);
-        wxApi.a(intent, this);
+        wxApi.handleIntent(intent, this);
 	}
 
 	@Override
-	public void onReq(com.a.a.a.d.a req) {
+	public void onReq(BaseReq req) {
 	}
 
 	@Override
-	public void onResp(com.a.a.a.d.b resp) {
-		// 只处理类型为 5 的响应
-		if (resp.a() == 5) {
-			Log.i(WXPayEntryActivity.class.getSimpleName(), new StringBuilder(String.valueOf(resp.a)).append(", ").append(resp.b).toString());
+	public void onResp(BaseResp resp) {
+		// 只处理支付的响应
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+			Log.i(WXPayEntryActivity.class.getSimpleName(), new StringBuilder(String.valueOf(resp.errCode)).append(", ").append(resp.errStr).toString());
 			Intent i = new Intent();
 			i.setPackage(getPackageName());
 			i.setAction(WX_PAY_RESULT_ACTION);
 			int resultStatus;
-			switch (resp.a) {
-			case 0:
+			switch (resp.errCode) {
+			case BaseResp.ErrCode.ERR_OK:
 				resultStatus = 0;
 				break;
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				resultStatus = 3;
 				break;
-			case -5:
-			case -4:
-			case -3:
+			case BaseResp.ErrCode.ERR_UNSUPPORT:
+			case BaseResp.ErrCode.ERR_AUTH_DENIED:
+			case BaseResp.ErrCode.ERR_SENT_FAILED:
 				resultStatus = 2;
 				break;
 			default:
