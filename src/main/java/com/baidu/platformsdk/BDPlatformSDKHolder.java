@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.android.common.util.CommonParam;
+import com.baidu.platformsdk.analytics.AccountTag;
 import com.baidu.platformsdk.analytics.Tag;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.obf.AccountHelper;
@@ -187,18 +188,17 @@ public final class BDPlatformSDKHolder {
         DownloadManager.ACTION_NOTIFICATION_CLICKED = Constants.PREFIX + ".intent.action.DOWNLOAD_NOTIFICATION_CLICKED";
         DownloadManager.ACTION_VIEW_DOWNLOADS = Constants.PREFIX + ".intent.action.VIEW_DOWNLOADS";
         DownloadProvider.AUTHORITY = Constants.PREFIX;
-        // The match codes are 1 for one table, 2 for one row, 3 and 4 for the all_downloads forms,
-        // and 5 for headers. The "download" paths reuse codes 1, 2 and 5, so they resolve like the
+        // The "download" paths reuse the my_downloads and header codes, so they resolve like the
         // my_downloads paths.
-        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "my_downloads", 1);
-        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "my_downloads/#", 2);
-        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "all_downloads", 3);
-        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "all_downloads/#", 4);
-        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "my_downloads/#/headers", 5);
-        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "all_downloads/#/headers", 5);
-        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "download", 1);
-        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "download/#", 2);
-        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "download/#/headers", 5);
+        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "my_downloads", DownloadProvider.MY_DOWNLOADS);
+        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "my_downloads/#", DownloadProvider.MY_DOWNLOADS_ID);
+        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "all_downloads", DownloadProvider.ALL_DOWNLOADS);
+        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "all_downloads/#", DownloadProvider.ALL_DOWNLOADS_ID);
+        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "my_downloads/#/headers", DownloadProvider.REQUEST_HEADERS);
+        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "all_downloads/#/headers", DownloadProvider.REQUEST_HEADERS);
+        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "download", DownloadProvider.MY_DOWNLOADS);
+        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "download/#", DownloadProvider.MY_DOWNLOADS_ID);
+        DownloadProvider.sURIMatcher.addURI(DownloadProvider.AUTHORITY, "download/#/headers", DownloadProvider.REQUEST_HEADERS);
         Downloads.ACTION_DOWNLOAD_COMPLETED = Constants.PREFIX + ".intent.action.DOWNLOAD_COMPLETED";
         Downloads.ACTION_NOTIFICATION_CLICKED = Constants.PREFIX + ".intent.action.DOWNLOAD_NOTIFICATION_CLICKED";
         Downloads.PERMISSION_ACCESS = Constants.PREFIX + ".permission.ACCESS_DOWNLOAD_MANAGER";
@@ -238,19 +238,20 @@ public final class BDPlatformSDKHolder {
      * 报Tag
      */
     protected void reportTag(Context context, JSONObject object) {
-        // Tags sent here are always recorded under id 72 with the caller's JSON attached.
-        // reportEvent takes its id from the caller instead.
-        TagRecorder.onTag(context, Tag.create(72).withData(object));
+        // Tags sent here are always recorded under CP_ONTAG_RECORDER with the caller's JSON
+        // attached. reportEvent takes its id from the caller instead.
+        TagRecorder.onTag(context, Tag.create(AccountTag.CP_ONTAG_RECORDER).withData(object));
     }
 
     /**
      * 弹出百度passport登录/注册界面
      */
     protected void startConcertLogin(Context context, ICallback<Void> callback) {
-        // Action 0 selects the login flow of ConcertActivity, and startRecharge uses 1 with the
-        // same key. No FLAG_ACTIVITY_NEW_TASK is added, so context must be an Activity.
+        // This selects the login flow of ConcertActivity, and startRecharge uses the recharge
+        // action with the same key. No FLAG_ACTIVITY_NEW_TASK is added, so context must be an
+        // Activity.
         Intent intent = new Intent(context, AssistActivity.class);
-        intent.putExtra("intent_key_action", 0);
+        intent.putExtra("intent_key_action", ConcertActivity.ACTION_LOGIN);
         AssistActivity.setInvoker(new CallbackInvoker(callback,
                 ConcertActivity.class));
         context.startActivity(intent);
@@ -324,7 +325,7 @@ public final class BDPlatformSDKHolder {
      */
     protected void startRecharge(Context context, ICallback<Void> callback) {
         Intent intent = new Intent(context, AssistActivity.class);
-        intent.putExtra("intent_key_action", 1);
+        intent.putExtra("intent_key_action", ConcertActivity.ACTION_RECHARGE);
         AssistActivity.setInvoker(new CallbackInvoker(callback, ConcertActivity.class));
         context.startActivity(intent);
     }
@@ -392,10 +393,10 @@ public final class BDPlatformSDKHolder {
             throw new RuntimeException("BaiduPlatformSDK: payOrderInfo null");
 
         // The checks run in this order and the first failure stops the call. Every failure reports
-        // -3002 with its own message, and the method returns false.
+        // CODE_REJECTED with its own message, and the method returns false.
         if (!payOrderInfo.isCooperatorOrderSerialValid()) {
             if (callback != null)
-                callback.onCallback(-3002, context.getString(
+                callback.onCallback(PayFlow.CODE_REJECTED, context.getString(
                                 ResourceHelper.getStringId(context, "bdp_sdk_pay_error_5")),
                         payOrderInfo);
 
@@ -405,7 +406,7 @@ public final class BDPlatformSDKHolder {
         // 商品名称不可为空
         if (TextUtils.isEmpty(payOrderInfo.getProductName())) {
             if (callback != null)
-                callback.onCallback(-3002, context.getString(
+                callback.onCallback(PayFlow.CODE_REJECTED, context.getString(
                         ResourceHelper.getStringId(context, "bdp_sdk_pay_error_2")), null);
 
             return false;
@@ -415,7 +416,7 @@ public final class BDPlatformSDKHolder {
         // 总价格不能超过10000000分
         if (totalPrice > 10000 * 1000) {
             if (callback != null)
-                callback.onCallback(-3002, context.getString(
+                callback.onCallback(PayFlow.CODE_REJECTED, context.getString(
                         ResourceHelper.getStringId(context, "bdp_sdk_pay_error_3")), payOrderInfo);
 
             return false;
@@ -427,7 +428,7 @@ public final class BDPlatformSDKHolder {
         // price 0 with ratio 10 passes, but price 0 with ratio 0 fails.
         if (totalPrice <= 0 && ratio <= 0) {
             if (callback != null)
-                callback.onCallback(-3002, context.getString(
+                callback.onCallback(PayFlow.CODE_REJECTED, context.getString(
                         ResourceHelper.getStringId(context, "bdp_sdk_pay_error_4")), payOrderInfo);
 
             return false;
@@ -441,7 +442,7 @@ public final class BDPlatformSDKHolder {
         // cp uid is always rejected.
         if (TextUtils.isEmpty(payOrderUid) || !TextUtils.equals(payOrderUid, currentSessionUid)) {
             if (callback != null)
-                callback.onCallback(-3002, context.getString(
+                callback.onCallback(PayFlow.CODE_REJECTED, context.getString(
                         ResourceHelper.getStringId(context, "bdp_sdk_pay_error_6")), payOrderInfo);
 
             return false;
@@ -449,8 +450,8 @@ public final class BDPlatformSDKHolder {
 
         Intent intent = new Intent(context, AssistActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Action 2 selects the pay flow. returnUrl travels under the debug-url key.
-        intent.putExtra("intent_key_action", 2);
+        // This selects the pay flow. returnUrl travels under the debug-url key.
+        intent.putExtra("intent_key_action", ConcertActivity.ACTION_PAY);
         intent.putExtra("intent_key_pay_order_info", payOrderInfo);
         intent.putExtra("intent_key_pay_debug_url",
                 returnUrl);
@@ -475,7 +476,7 @@ public final class BDPlatformSDKHolder {
         // not open the desk.
         if (cashierUser == null) {
             if (callback != null) {
-                callback.onCallback(-3002,
+                callback.onCallback(PayFlow.CODE_REJECTED,
                         context.getString(ResourceHelper.getStringId(context, "bdp_sdk_pay_error_1")), payOrderInfo);
             }
 
@@ -498,14 +499,14 @@ public final class BDPlatformSDKHolder {
      * 查询支付结果
      */
     protected boolean queryPayStatus(final Context context, String orderSerial, final ICallback<OrderStatus> callback) {
-        BDPlatformUser user = (BDPlatformUser) getCurrentUser(context);
+        BDPlatformUser user = getCurrentUser(context);
         // Guests and logged-out callers get false, and their callback is never called. Otherwise
         // the return value comes from PayManager.
         if (user == null || user.isGuest()) {
             return false;
         }
 
-        boolean ret = PayManager.queryOrderStatus(context, orderSerial,
+        return PayManager.queryOrderStatus(context, orderSerial,
                 new ICallback() {
                     @Override
                     public void onCallback(int reason, String message, Object data) {
@@ -526,7 +527,6 @@ public final class BDPlatformSDKHolder {
                         }
                     }
                 });
-        return ret;
     }
 
     /***
@@ -566,7 +566,7 @@ public final class BDPlatformSDKHolder {
      *            上下文
      */
     protected boolean startVisitorBind(Context context, ICallback<Void> callback) {
-        BDPlatformUser user = (BDPlatformUser) getCurrentUser(context);
+        BDPlatformUser user = getCurrentUser(context);
         // This is only for guest accounts. startAccountBind covers the non-guest case.
         if (user == null || !user.isGuest()) {
             return false;
@@ -588,7 +588,7 @@ public final class BDPlatformSDKHolder {
      *            上下文
      */
     protected boolean startAccountBind(Context context, ICallback<Void> callback) {
-        BDPlatformUser user = (BDPlatformUser) getCurrentUser(context);
+        BDPlatformUser user = getCurrentUser(context);
         if (user == null || user.isGuest()) {
             return false;
         }
@@ -698,7 +698,7 @@ public final class BDPlatformSDKHolder {
         }
 
         Intent intent = new Intent(context,DKContainerActivity.class);
-        intent.putExtra("function_code", 10001);
+        intent.putExtra("function_code", DKContainerActivity.FUNCTION_OPERATE);
         // An empty or null exitUrl skips both extras, so gameUrl is dropped as well.
         if (!TextUtils.isEmpty(exitUrl)) {
             intent.putExtra("dk_operate_url",exitUrl);
@@ -734,7 +734,7 @@ public final class BDPlatformSDKHolder {
      * 打开更多绑定手机界面
      */
     protected boolean openBindMobile(Context context) {
-        BDPlatformUser user = (BDPlatformUser) getCurrentUser(context);
+        BDPlatformUser user = getCurrentUser(context);
         if (user == null || user.isGuest()) {
             return false;
         }
@@ -772,7 +772,7 @@ public final class BDPlatformSDKHolder {
      */
     protected boolean changeBindPhoneNum(Context context) {
         Log.i("GameService", "BDPlatformSDKHolder.changeBindPhoneNum");
-        BDPlatformUser user = (BDPlatformUser) getCurrentUser(context);
+        BDPlatformUser user = getCurrentUser(context);
         if (user == null || user.isGuest()) {
             return false;
         }
@@ -806,7 +806,7 @@ public final class BDPlatformSDKHolder {
      * @return 返回true：调用成功，返回false：现在无法调用
      */
     protected boolean bindMobile(final Context context, ICallback<Void> callback) {
-        BDPlatformUser user = (BDPlatformUser) getCurrentUser(context);
+        BDPlatformUser user = getCurrentUser(context);
         if (user != null && !user.isGuest()) {
 
             PhoneBindInfo phoneBindInfo = AccountHelper.getPhoneBindInfo(context);
@@ -840,7 +840,7 @@ public final class BDPlatformSDKHolder {
      * @return 返回true：调用成功，返回false：现在无法调用
      */
     protected boolean rebindMobile(Context context, ICallback<Void> callback) {
-        BDPlatformUser user = (BDPlatformUser) getCurrentUser(context);
+        BDPlatformUser user = getCurrentUser(context);
         if (user != null && !user.isGuest()) {
             PhoneBindInfo phoneBindInfo = AccountHelper.getPhoneBindInfo(context);
             if (phoneBindInfo != null && phoneBindInfo.isPhoneBound()) {
@@ -886,13 +886,13 @@ public final class BDPlatformSDKHolder {
     }
 
     protected boolean queryDownloadProgress(final Context context,long downloadId, final ICallback<Double> callback) {
-        BDPlatformUser user = (BDPlatformUser) getCurrentUser(context);
+        BDPlatformUser user = getCurrentUser(context);
         // As in queryPayStatus, guests get false and no callback.
         if (user == null || user.isGuest()) {
             return false;
         }
 
-        boolean ret = PayManager.queryProgress(context, downloadId,
+        return PayManager.queryProgress(context, downloadId,
                 new ICallback() {
                     @Override
                     public void onCallback(int reason, String message, Object data) {
@@ -913,11 +913,10 @@ public final class BDPlatformSDKHolder {
                         }
                     }
                 });
-        return ret;
     }
 
     protected boolean openBeanDetail(Context context) {
-        BDPlatformUser user = (BDPlatformUser) getCurrentUser(context);
+        BDPlatformUser user = getCurrentUser(context);
         if (user == null || user.isGuest()) {
             return false;
         }
@@ -932,7 +931,7 @@ public final class BDPlatformSDKHolder {
     }
 
     protected boolean openOrderDetail(Context context) {
-        BDPlatformUser user = (BDPlatformUser) getCurrentUser(context);
+        BDPlatformUser user = getCurrentUser(context);
         if (user == null || user.isGuest()) {
             return false;
         }

@@ -17,9 +17,9 @@ import com.baidu.platformsdk.utils.ToastUtil;
  * 按 intent_key_action 登录（0，交给 LoginActivity）、充值（1，界面上输入金额）或支付（2，游戏的订单）
  */
 public class ConcertActivity extends Activity {
-    private static final int ACTION_LOGIN = 0;
-    private static final int ACTION_RECHARGE = 1;
-    private static final int ACTION_PAY = 2;
+    static final int ACTION_LOGIN = 0;
+    static final int ACTION_RECHARGE = 1;
+    static final int ACTION_PAY = 2;
     private static final int REQUEST_LOGIN = 1;
 
     private PayFlow payFlow;

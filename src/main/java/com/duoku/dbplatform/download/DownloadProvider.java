@@ -24,11 +24,11 @@ public class DownloadProvider extends ContentProvider {
     private static final String DB_NAME = "downloads.db";
     private static final String TABLE = "downloads";
 
-    private static final int MY_DOWNLOADS = 1;
-    private static final int MY_DOWNLOADS_ID = 2;
-    private static final int ALL_DOWNLOADS = 3;
-    private static final int ALL_DOWNLOADS_ID = 4;
-    private static final int REQUEST_HEADERS = 5;
+    public static final int MY_DOWNLOADS = 1;
+    public static final int MY_DOWNLOADS_ID = 2;
+    public static final int ALL_DOWNLOADS = 3;
+    public static final int ALL_DOWNLOADS_ID = 4;
+    public static final int REQUEST_HEADERS = 5;
 
     private SQLiteOpenHelper mOpenHelper;
 
