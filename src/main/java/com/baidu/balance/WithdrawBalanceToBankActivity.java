@@ -207,10 +207,10 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
 				&& payResponse.pay.easypay.bind_card_arr != null) {
 			// 请求提现配额
 			GlobalUtils.safeShowDialog(mAct, -1, "");
-			// Bean id 2 is answered as cmd 2 in handleResponse and handleFailure. The tag ties it
+			// The bean id is answered as cmd in handleResponse and handleFailure. The tag ties it
 			// to removeAllBeans in onDestroy.
 			WithDrawQuotaBean bean = (WithDrawQuotaBean) BalanceBeanFactory
-					.getInstance().getBean(mAct, 2,
+					.getInstance().getBean(mAct, BalanceBeanFactory.BEAN_ID_WITHDRAW_QUOTA,
 							"WithdrawBalanceToBankActivity");
 			bean.setResponseCallback(this);
 			bean.execBean();
@@ -311,7 +311,7 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
 		// still alongside the current maxAmount.
 		if (id == 65519) {
 			WithdrawQuotaInfoDialog quotaDialog = (WithdrawQuotaInfoDialog) dialog;
-			if (quotaResponse != null && quotaResponse != null
+			if (quotaResponse != null
 					&& quotaResponse.user_quota != null
 					&& quotaResponse.quota_info != null) {
 				quotaDialog
@@ -338,12 +338,12 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
 			}
 		} else if (id == 65521) {
 			// Prompt shown before withdrawing. Its handling is in PromptKnowListener.
-			PromptDialog promptDialog1 = (PromptDialog) dialog;
+			PromptDialog promptDialog = (PromptDialog) dialog;
 			if (quotaResponse != null && quotaResponse.prompt_msg != null) {
-				promptDialog1.setMessage(quotaResponse.prompt_msg);
+				promptDialog.setMessage(quotaResponse.prompt_msg);
 
-				promptDialog1.hideNegativeButton();
-				promptDialog1.setPositiveBtn(ResUtils.getString(mAct,
+				promptDialog.hideNegativeButton();
+				promptDialog.setPositiveBtn(ResUtils.getString(mAct,
 						"ebpay_know"), new PromptKnowListener(this));
 			}
 		} else if (id == 65522) {
@@ -413,12 +413,11 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
 	@Override
 	public void handleResponse(int cmd, Object responseObj, String rawData) {
 		// Only the quota request is handled here.
-		if (cmd == 2) {
+		if (cmd == BalanceBeanFactory.BEAN_ID_WITHDRAW_QUOTA) {
 			GlobalUtils.safeDismissDialog(mAct, -1);
 
 			quotaResponse = (WithDrawQuotaResponse) responseObj;
 			if (amountEdit != null && quotaResponse != null
-					&& quotaResponse != null
 					&& quotaResponse.user_quota != null) {
 				// The quota is in fen. For example, "200000" / 100 gives 2000.0 yuan.
 				maxAmount = new BigDecimal(quotaResponse.user_quota.quota)
@@ -469,7 +468,7 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
 
 	@Override
 	public void handleFailure(int cmd, int errType, String rawData) {
-		if (cmd == 2) {
+		if (cmd == BalanceBeanFactory.BEAN_ID_WITHDRAW_QUOTA) {
 			GlobalUtils.safeDismissDialog(mAct, -1);
 			// rawData is shown to the user as the failure message.
 			GlobalUtils.toast(mAct, rawData);

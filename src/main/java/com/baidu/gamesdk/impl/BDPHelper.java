@@ -350,8 +350,7 @@ public class BDPHelper {
         }
 
         public static PayCallback newInstance(IResponse<PayOrderInfo> responser) {
-            PayCallback payCallback = new PayCallback(responser);
-            return payCallback;
+            return new PayCallback(responser);
         }
 
         /**
@@ -389,8 +388,7 @@ public class BDPHelper {
         }
 
         public static QueryCallback newInstance(IResponse<OrderStatus> responser) {
-            QueryCallback queryCallback = new QueryCallback(responser);
-            return queryCallback;
+            return new QueryCallback(responser);
         }
 
         @Override
@@ -420,8 +418,7 @@ public class BDPHelper {
         }
 
         public static ICallback<Integer> newInstance(IResponse<Integer> responser) {
-            TCallback<Integer> intCallback = new TCallback<Integer>(responser);
-            return intCallback;
+            return new TCallback<Integer>(responser);
         }
 
         @Override
@@ -448,8 +445,7 @@ public class BDPHelper {
         }
 
         public static LoginCallback newInstance(Context context, IResponse<Void> responser) {
-            LoginCallback callback = new LoginCallback(context, responser);
-            return callback;
+            return new LoginCallback(context, responser);
         }
 
         private void applyCancel(String resultDesc) {
@@ -489,8 +485,7 @@ public class BDPHelper {
         }
 
         public static OtherCallback newInstance(IResponse<Void> responser) {
-            OtherCallback callback = new OtherCallback(responser);
-            return callback;
+            return new OtherCallback(responser);
         }
 
         @Override
@@ -553,8 +548,7 @@ public class BDPHelper {
         }
 
         public static ChangeAccountCallback newInstance(Context context, int reason, IResponse<Void> responser) {
-            ChangeAccountCallback callback = new ChangeAccountCallback(context, reason, responser);
-            return callback;
+            return new ChangeAccountCallback(context, reason, responser);
         }
 
         @Override

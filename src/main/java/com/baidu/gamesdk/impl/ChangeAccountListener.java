@@ -16,8 +16,7 @@ public class ChangeAccountListener implements ICallback<Void> {
     }
 
     public static ChangeAccountListener newInstance(IResponse<Void> responser) {
-        ChangeAccountListener listener = new ChangeAccountListener(responser);
-        return listener;
+        return new ChangeAccountListener(responser);
     }
 
     private void applySuccess(String resultDesc) {

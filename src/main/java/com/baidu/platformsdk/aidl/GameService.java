@@ -264,9 +264,9 @@ public class GameService extends Service {
 			mInitCallBacks.register(responser);
 			Log.i("GameService","init");
 			mGameSetting = setting;
-			Message msgLogin = new Message();
-            msgLogin.what = MSG_INIT;
-            mHandler.sendMessage(msgLogin);
+			Message msgInit = new Message();
+            msgInit.what = MSG_INIT;
+            mHandler.sendMessage(msgInit);
 		}
 
 		@Override
@@ -439,7 +439,7 @@ public class GameService extends Service {
 		public void onTag(String eventId, String map)
 				throws RemoteException {
 			Log.i("GameService","onTag:"+map.toString());
-			Map<String, String> map2 = new HashMap<String, String>();
+			Map<String, String> keyValues = new HashMap<String, String>();
 			JSONObject jsonObject;
 			try {
 				JSONArray jsonArray = new JSONArray(map);
@@ -447,10 +447,10 @@ public class GameService extends Service {
 					jsonObject = jsonArray.getJSONObject(i);
 					String key = jsonObject.optString("key");
 					String value = jsonObject.optString("value");
-					map2.put(key, value);
+					keyValues.put(key, value);
 				}
-				Log.i("GameService","onTag map2:"+map2.toString());
-				BDGameSDK.onTag(eventId, map2);
+				Log.i("GameService","onTag keyValues:"+keyValues.toString());
+				BDGameSDK.onTag(eventId, keyValues);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -309,11 +309,10 @@ public class TagRecorder {
 
 	public void delFile(){
 		try {
-			File dir = new File(getCacheDirPath(), tagFileName);
-			if (dir.isFile()) {
-                dir.delete();
+			File tagFile = new File(getCacheDirPath(), tagFileName);
+			if (tagFile.isFile()) {
+                tagFile.delete();
             }
-			dir.exists();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -345,7 +344,7 @@ public class TagRecorder {
 				for(TagRecord tagRecord : tagRecords) {
 					// Ids were written with String.valueOf of an int. A non-numeric id throws
 					// here.
-					Tag tag = new Tag(Integer.valueOf(tagRecord.getId()).intValue(), tagRecord.getValue(), tagRecord.getContent());
+					Tag tag = new Tag(Integer.parseInt(tagRecord.getId()), tagRecord.getValue(), tagRecord.getContent());
 					if(!TextUtils.isEmpty(tagRecord.getExtras())) {
 						try {
 							// Bad extras JSON is logged, and the tag is sent without extras.
