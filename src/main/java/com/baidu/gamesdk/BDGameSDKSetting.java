@@ -10,10 +10,10 @@ public final class BDGameSDKSetting implements Parcelable {
 
     private int appID;
 
+    private String appKey;
     /**
      * Default orientation is LANDSCAPE and default domain is RELEASE.
      */
-    private String appKey;
     // 游戏方向
     private Orientation orientation = Orientation.LANDSCAPE;
     // 默认使用正式环境

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.PlatformServer;
 import testsupport.TestSdk;
 
-/** Issue 4: login, guest, logout, session invalid, change account, password, phone, real-name state. */
+/** Login, guest, logout, session invalid, change account, password, phone, real-name state. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private PlatformServer server;

@@ -169,8 +169,8 @@ public class DkNotificationHelper{
 	}
 
 	/**
-	 * getType() must be non-null. Types "1" and "2" both open the URL, and any other type yields a
-	 * bare, empty intent.
+	 * getType() must be non-null. Types "1" and "2" both open the URL, "3" opens the app, and any
+	 * other type yields a bare, empty intent.
 	 */
 	private Intent clickIntent(Context context, PushBean mPushBean) {
 		Intent intent = new Intent();
