@@ -3,7 +3,6 @@ package com.baidu.balance;
 import android.content.DialogInterface;
 
 import com.baidu.balance.ui.widget.BankCardDialog;
-import com.baidu.wallet.base.datamodel.CardData;
 
 /**
  * When the card dialog closes, the card chosen in it becomes the selected card and its
@@ -20,7 +19,7 @@ class BankDialogDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         BankCardDialog cardDialog = (BankCardDialog) dialog;
-        screen.selectedCard = (CardData.BondCard) screen.bindCards.get(cardDialog.getSelectedIndex());
+        screen.selectedCard = screen.bindCards.get(cardDialog.getSelectedIndex());
         screen.selectedBankView.setText(cardDialog.getSelectedItem().description);
     }
 }

@@ -50,11 +50,11 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
 	private DirectPayContentResponse payResponse;
 
 	CardData.BondCard selectedCard;
-	List bindCards;
+	List<CardData.BondCard> bindCards;
 	WithDrawQuotaResponse quotaResponse;
 
-	private List bankDialogItems = new ArrayList<BankCardDialog.CardItem>();
-	private final List bankNames = new ArrayList<String>();
+	private List<BankCardDialog.CardItem> bankDialogItems = new ArrayList<BankCardDialog.CardItem>();
+	private final List<String> bankNames = new ArrayList<String>();
 
 	Button withdrawButton;
 	TextView selectedBankView;
@@ -199,7 +199,6 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private void initBindCards() {
 		// Without bound cards no quota request is sent and no card is shown.
 		if (payResponse != null && payResponse.pay != null
@@ -218,20 +217,20 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
 			bindCards = Arrays.asList(payResponse.pay.easypay.bind_card_arr);
 			if (bindCards != null && bindCards.size() > 0) {
 				// The first card is always the initial selection.
-				selectedCard = (CardData.BondCard) bindCards.get(0);
+				selectedCard = bindCards.get(0);
 				// With a single card the dialog lists stay empty and the bank view gets no click
 				// listener or arrow. This is why onClick checks bankNames before opening the card
 				// dialog.
 				if (bindCards.size() > 1) {
 					boolean selectFound = false;
-					for (Object bondCard : bindCards) {
+					for (CardData.BondCard bondCard : bindCards) {
 						if (!selectFound) {
-							selectedCard = (CardData.BondCard) bondCard;
+							selectedCard = bondCard;
 							selectFound = true;
 						}
 
-						String photoUrl = ((CardData.BondCard) bondCard).bank_url;
-						String description = getCardDescription((CardData.BondCard) bondCard);
+						String photoUrl = bondCard.bank_url;
+						String description = getCardDescription(bondCard);
 
 						bankDialogItems
 								.add(new BankCardDialog.CardItem(photoUrl, description));
@@ -255,7 +254,7 @@ public class WithdrawBalanceToBankActivity extends PluginBeanActivity implements
 		for (int i = 0; i < bindCards.size(); i++) {
 			if (selectedCard != null
 					&& selectedCard.account_no
-							.equals(((CardData.BondCard) bindCards.get(i)).account_no)) {
+							.equals(bindCards.get(i).account_no)) {
 				selectedIndex = i;
 				break;
 			}

@@ -293,14 +293,10 @@ public final class BDPlatformSDKHolder {
         }
 
         // 查询用户余额
-        AccountHelper.queryBalance(context, session.getAccessToken(), "0", new ICallback() {
+        AccountHelper.queryBalance(context, session.getAccessToken(), "0", new ICallback<BalanceResponse>() {
 
             @Override
-            public void onCallback(int reason, String message, Object extra) {
-                onBalanceResult(reason, message, (BalanceResponse) extra);
-            }
-
-            public void onBalanceResult(int reason, String message, BalanceResponse res) {
+            public void onCallback(int reason, String message, BalanceResponse res) {
                 // Non-zero reasons are passed through with a balance of -1. On success, a balance
                 // that cannot be read as an int, or a null response, is reported as reason -2 with
                 // a null message and a null value.
@@ -507,13 +503,9 @@ public final class BDPlatformSDKHolder {
         }
 
         return PayManager.queryOrderStatus(context, orderSerial,
-                new ICallback() {
+                new ICallback<OrderStatusResponse>() {
                     @Override
-                    public void onCallback(int reason, String message, Object data) {
-                        onOrderStatusResult(reason, message, (OrderStatusResponse) data);
-                    }
-
-                    public void onOrderStatusResult(int reason, String message,
+                    public void onCallback(int reason, String message,
                             OrderStatusResponse response) {
                         OrderStatus orderStatus = null;
                         // A null response is still reported, with a null status and the original
@@ -893,13 +885,9 @@ public final class BDPlatformSDKHolder {
         }
 
         return PayManager.queryProgress(context, downloadId,
-                new ICallback() {
+                new ICallback<ProgressResponse>() {
                     @Override
-                    public void onCallback(int reason, String message, Object data) {
-                        onProgressResult(reason, message, (ProgressResponse) data);
-                    }
-
-                    public void onProgressResult(int reason, String message, ProgressResponse response) {
+                    public void onCallback(int reason, String message, ProgressResponse response) {
                         Double ratio = null;
                         if (response != null) {
                             DownloadStats stats = response.getStats();
@@ -1018,16 +1006,12 @@ public final class BDPlatformSDKHolder {
     }
 
     public void setChangeAccountListener(final ICallback<Void> callback) {
-        // The listener is wrapped to cast the data to Void. callback must be non-null, because it
-        // is called without a check when the account changes.
-        SessionManager.getInstance().setChangeAccountListener(new ICallback() {
+        // callback must be non-null, because it is called without a check when the account
+        // changes.
+        SessionManager.getInstance().setChangeAccountListener(new ICallback<Void>() {
 
             @Override
-            public void onCallback(int reason, String message, Object data) {
-                onAccountChanged(reason, message, (Void) data);
-            }
-
-            public void onAccountChanged(int reason, String message, Void data) {
+            public void onCallback(int reason, String message, Void data) {
                 callback.onCallback(reason, message, data);
             }
 

@@ -44,9 +44,8 @@ public class BankCardDialog extends Dialog {
         setContentView(scroll);
     }
 
-    @SuppressWarnings("unchecked")
-    public void setBankList(List list, int selectedIndex) {
-        this.items = (List<CardItem>) list;
+    public void setBankList(List<CardItem> list, int selectedIndex) {
+        this.items = list;
         this.selectedIndex = selectedIndex;
         listView.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getContext());
