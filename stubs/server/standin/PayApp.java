@@ -18,14 +18,13 @@ import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.lang.reflect.Field;
 
 public final class PayApp {
-    public static final String PACKAGE = "com.tencent.mm";
-
     private PayApp() {
     }
 
@@ -35,14 +34,14 @@ public final class PayApp {
                 .getDeclaredField("WX_APP_SIGNATURE");
         certificate.setAccessible(true);
         PackageInfo info = new PackageInfo();
-        info.packageName = PACKAGE;
+        info.packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
         info.signatures = new Signature[] {new Signature((String) certificate.get(null))};
         info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PACKAGE;
+        info.applicationInfo.packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
         info.applicationInfo.metaData = new Bundle();
         info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
         info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
-                PACKAGE + ".plugin.base.stub.WXPayEntryActivity");
+                ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME + ".plugin.base.stub.WXPayEntryActivity");
         shadowOf(context.getPackageManager()).installPackage(info);
     }
 

@@ -20,6 +20,7 @@ import com.baidu.gamesdk.IResponse;
 import com.baidu.gamesdk.impl.TempActivity;
 import com.baidu.platformsdk.wxpay.ProxyActivity;
 import com.baidu.platformsdk.wxpay.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -91,7 +92,7 @@ public class PayTest {
         ProxyActivity proxy = Robolectric.buildActivity(ProxyActivity.class, proxyRequest.intent).setup().get();
         Intent payAppRequest = shadowOf(app).getNextStartedActivity();
         if (payAppRequest != null) {
-            assertEquals(PayApp.PACKAGE, payAppRequest.getComponent().getPackageName());
+            assertEquals(ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME, payAppRequest.getComponent().getPackageName());
             assertEquals(params.getString("prepayid"), PayApp.request(payAppRequest).prepayId);
             Robolectric.buildActivity(WXPayEntryActivity.class, PayApp.answer(app, WXPayEntryActivity.class, code)).create();
             shadowOf(Looper.getMainLooper()).idle();
@@ -138,7 +139,7 @@ public class PayTest {
         assertEquals(-32, answer[0]);
         assertEquals("订单号重复", answer[1]);
 
-        shadowOf(app.getPackageManager()).deletePackage(PayApp.PACKAGE);
+        shadowOf(app.getPackageManager()).deletePackage(ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME);
         assertNull(payApp(pay(order("o9", "gem", 600, 0, uid)), 0));
         assertEquals(-32, answer[0]);
         assertEquals(text("bdp_plugin_wx_not_support"), answer[1]);
